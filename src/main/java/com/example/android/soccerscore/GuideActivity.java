@@ -17,7 +17,7 @@ import com.example.android.soccerscore.model.AdModel;
 import com.example.android.soccerscore.model.ResualtModel;
 import com.example.android.soccerscore.model.WelcomeParamModel;
 import com.example.android.soccerscore.utils.AppUtils;
-import com.example.android.soccerscore.utils.GsonUtil;
+import com.example.android.soccerscore.utils.JsonUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -190,15 +190,15 @@ public class GuideActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 String jsonStr = response.body().string();
-                ResualtModel rm = GsonUtil.GsonToBean(jsonStr, ResualtModel.class);
+                ResualtModel rm = JsonUtils.deserialize(jsonStr, ResualtModel.class);
 
                 // Only code 100 shows the ads. Any other code goes straight to the main screen.
                 // The params field is itself a JSON string and is parsed a second time, and its
                 // ads field is parsed a third time.
                 if (rm.getCode() == 100) {
                     Log.e(TAG,"welcome" +  rm.getParams());
-                    welComeParamModel = GsonUtil.GsonToBean(rm.getParams(), WelcomeParamModel.class);
-                    goodsModels = GsonUtil.fromJsonList(welComeParamModel.getAds(),AdModel.class);
+                    welComeParamModel = JsonUtils.deserialize(rm.getParams(), WelcomeParamModel.class);
+                    goodsModels = JsonUtils.fromJsonList(welComeParamModel.getAds(),AdModel.class);
                     // The list is filled before message 1 is sent, so the banner sees every ad.
                     // The 3-second timer starts only after a successful response.
                     adModels.addAll(goodsModels);

@@ -38,8 +38,7 @@ import com.example.android.soccerscore.model.WebInfoModel;
 import com.example.android.soccerscore.model.WebInfoParamModel;
 import com.example.android.soccerscore.utils.AppUtils;
 import com.example.android.soccerscore.utils.DataCleanManager;
-import com.example.android.soccerscore.utils.DensityUtil;
-import com.example.android.soccerscore.utils.GsonUtil;
+import com.example.android.soccerscore.utils.JsonUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.ChromeClientCallbackManager;
 import com.just.agentweb.DefaultWebClient;
@@ -105,11 +104,11 @@ public class WebActivity extends AppCompatActivity {
                         .go(urlAddress);
                 // The bottom buttons act on mwebView, so it is set before setAllBtn adds them.
                 mwebView = mAgentWeb.getWebCreator().get();
-                ArrayList<WebInfoParamModel> webInfoModels = GsonUtil.fromJsonList(webInfo, WebInfoParamModel.class);
+                ArrayList<WebInfoParamModel> webInfoModels = JsonUtils.fromJsonList(webInfo, WebInfoParamModel.class);
                 setAllBtn(webInfoModels);
                 // shouldOverrideUrlLoading loops over this list. Until it is set, a null list
                 // throws inside that try block, which shows the install toast and returns false.
-                outUrlModels = GsonUtil.fromJsonList(out, OutUrlModel.class);
+                outUrlModels = JsonUtils.fromJsonList(out, OutUrlModel.class);
             }
 
         }
@@ -166,8 +165,8 @@ public class WebActivity extends AppCompatActivity {
             public void onResponse(Response response) throws IOException {
                 String jsonStr = response.body().string();
                 Log.e(TAG,jsonStr);
-                ResualtModel resualtModel = GsonUtil.GsonToBean(jsonStr, ResualtModel.class);
-                WebInfoModel webInfoModel = GsonUtil.GsonToBean(resualtModel.getParams(), WebInfoModel.class);
+                ResualtModel resualtModel = JsonUtils.deserialize(jsonStr, ResualtModel.class);
+                WebInfoModel webInfoModel = JsonUtils.deserialize(resualtModel.getParams(), WebInfoModel.class);
                 // All three fields arrive Base64 encoded and are decoded with the platform default
                 // charset. The bottom and out fields decode to JSON arrays that are parsed in the
                 // handler.
@@ -205,7 +204,7 @@ public class WebActivity extends AppCompatActivity {
             //web控制panel视图
             switchFullScreen(false);
             // In portrait, the bar goes back to 30 dp and full screen is turned off.
-            layoutParams.height = DensityUtil.dip2px(this, 30);
+            layoutParams.height = AppUtils.dip2px(this, 30);
             parentView.setLayoutParams(layoutParams);
 
 
@@ -315,7 +314,7 @@ public class WebActivity extends AppCompatActivity {
             textView.setLayoutParams(layoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundColor(Color.parseColor("#D5A140"));
-            textView.setPadding(0, DensityUtil.dip2px(WebActivity.this, 5), 0, DensityUtil.dip2px(WebActivity.this, 6));
+            textView.setPadding(0, AppUtils.dip2px(WebActivity.this, 5), 0, AppUtils.dip2px(WebActivity.this, 6));
             textView.setTextColor(Color.parseColor("#FFFFFF"));
             textView.setText(webInfoParamModel.getTitle().toString());
             textView.setOnClickListener(new View.OnClickListener() {

@@ -130,7 +130,7 @@ public class AppUtils {
         deviceInfoModel.setDevice_user(Build.USER);
 
         // The JSON keys are the DeviceInfoModel field names.
-        return GsonUtil.GsonString(deviceInfoModel);
+        return JsonUtils.serialize(deviceInfoModel);
     }
 
     //毫秒转换成时间字符串

@@ -3,8 +3,10 @@ package com.example.android.soccerscore.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 public class JsonUtils {
     /**
@@ -41,5 +43,12 @@ public class JsonUtils {
      */
     public static <T> T deserialize(JsonObject jo, Class<T> cls) throws JsonSyntaxException {
         return mGson.fromJson(jo, cls);
+    }
+
+    /**
+     * JSON 数组转为 cls 的列表
+     */
+    public static <T> ArrayList<T> fromJsonList(String jsonStr, Class<T> cls) throws JsonSyntaxException {
+        return mGson.fromJson(jsonStr, TypeToken.getParameterized(ArrayList.class, cls).getType());
     }
 }
