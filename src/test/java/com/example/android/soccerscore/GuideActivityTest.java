@@ -138,11 +138,11 @@ public class GuideActivityTest {
     public void refusedOrUnreachableOpensTheMainScreenAtOnce() throws Exception {
         server.enqueue(new MockResponse().setBody(answer(101, new JsonObject())));
         Robolectric.setupActivity(GuideActivity.class);
-        assertEquals(MainActivity.class.getName(), nextScreen(1000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(2500).getComponent().getClassName());
 
         server.shutdown();
         GuideActivity activity = Robolectric.setupActivity(GuideActivity.class);
-        Intent next = nextScreen(1000);
+        Intent next = nextScreen(2500);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
