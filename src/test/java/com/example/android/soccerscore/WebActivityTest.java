@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -70,16 +71,21 @@ public class WebActivityTest {
         controller = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("Aciton_Value", "http://example.com/home")).setup();
         activity = controller.get();
         bottom = activity.findViewById(R.id.parent_view);
-        for (int waited = 0; bottom.getChildCount() == 0 && waited < 5000; waited += 10) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> bottom.getChildCount() > 0);
         webView = (WebView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
     }
 
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+    }
+
+    /** Runs the main looper while the network answers, until done holds or 5 s pass. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; !done.getAsBoolean() && waited < 5000; waited += 10) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static String base64(String text) {
@@ -206,10 +212,7 @@ public class WebActivityTest {
     public void noServerShowsTheNetworkToast() throws Exception {
         server.shutdown();
         Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("Aciton_Value", "x")).setup();
-        for (int waited = 0; ShadowToast.getTextOfLatestToast() == null && waited < 5000; waited += 10) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }
