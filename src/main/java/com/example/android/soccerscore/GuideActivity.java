@@ -190,12 +190,13 @@ public class GuideActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 String jsonStr = response.body().string();
-                ResualtModel rm = JsonUtils.deserialize(jsonStr, ResualtModel.class);
+                ResualtModel rm = response.isSuccessful() ? JsonUtils.deserialize(jsonStr, ResualtModel.class) : null;
 
-                // Only code 100 shows the ads. Any other code goes straight to the main screen.
+                // Only code 100 shows the ads. Any other code, an error status or an empty body
+                // goes straight to the main screen.
                 // The params field is itself a JSON string and is parsed a second time, and its
                 // ads field is parsed a third time.
-                if (rm.getCode() == 100) {
+                if (rm != null && rm.getCode() == 100) {
                     Log.e(TAG,"welcome" +  rm.getParams());
                     welComeParamModel = JsonUtils.deserialize(rm.getParams(), WelcomeParamModel.class);
                     goodsModels = JsonUtils.fromJsonList(welComeParamModel.getAds(),AdModel.class);

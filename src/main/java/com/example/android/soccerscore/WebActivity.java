@@ -83,9 +83,6 @@ public class WebActivity extends AppCompatActivity {
                 Toast.makeText(context, "清除缓存成功", Toast.LENGTH_SHORT).show();
             }
             if (flag == 2) {
-                // onConfigurationChanged uses layoutParams without a check, so it must be set here
-                // before any orientation change is handled.
-                layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
                 mAgentWeb = AgentWeb.with(context)
                         .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
                         .useDefaultIndicator()
@@ -122,6 +119,9 @@ public class WebActivity extends AppCompatActivity {
         //获取页面控件
         parentView = (LinearLayout) findViewById(R.id.parent_view);
         container = (RelativeLayout) findViewById(R.id.container);
+        // onConfigurationChanged uses layoutParams without a check, so it is set before the info
+        // request can return or fail.
+        layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
 
         context = this;
         //获取地址 发送请求
@@ -165,8 +165,13 @@ public class WebActivity extends AppCompatActivity {
             public void onResponse(Response response) throws IOException {
                 String jsonStr = response.body().string();
                 Log.e(TAG,jsonStr);
-                ResualtModel resualtModel = JsonUtils.deserialize(jsonStr, ResualtModel.class);
-                WebInfoModel webInfoModel = JsonUtils.deserialize(resualtModel.getParams(), WebInfoModel.class);
+                ResualtModel resualtModel = response.isSuccessful() ? JsonUtils.deserialize(jsonStr, ResualtModel.class) : null;
+                WebInfoModel webInfoModel = resualtModel == null ? null : JsonUtils.deserialize(resualtModel.getParams(), WebInfoModel.class);
+                // An error status, or an answer without all three fields, gets the failure toast.
+                if (webInfoModel == null || webInfoModel.getUrl_address() == null || webInfoModel.getBottom() == null || webInfoModel.getOut() == null) {
+                    onFailure(response.request(), new IOException(jsonStr));
+                    return;
+                }
                 // All three fields arrive Base64 encoded and are decoded with the platform default
                 // charset. The bottom and out fields decode to JSON arrays that are parsed in the
                 // handler.

@@ -140,6 +140,10 @@ public class GuideActivityTest {
         Robolectric.setupActivity(GuideActivity.class);
         assertEquals(MainActivity.class.getName(), nextScreen(2500).getComponent().getClassName());
 
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("Internal Server Error"));
+        Robolectric.setupActivity(GuideActivity.class);
+        assertEquals(MainActivity.class.getName(), nextScreen(2500).getComponent().getClassName());
+
         server.shutdown();
         GuideActivity activity = Robolectric.setupActivity(GuideActivity.class);
         Intent next = nextScreen(2500);

@@ -209,10 +209,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void noServerShowsTheNetworkToast() throws Exception {
+    public void refusedOrUnreachableShowsTheNetworkToastAndRotationStillWorks() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":103,\"params\":\"\"}"));
+        ActivityController<WebActivity> refused = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("Aciton_Value", "x")).setup();
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        RuntimeEnvironment.setQualifiers("+land");
+        refused.configurationChange();
+        assertEquals(0, refused.get().findViewById(R.id.parent_view).getLayoutParams().height);
+
         server.shutdown();
         Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("Aciton_Value", "x")).setup();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }
