@@ -93,7 +93,10 @@ public class GuideActivity extends AppCompatActivity {
                 case 2:
                     // Only "Go_Url" opens the web page, and any other action type goes to
                     // MainActivity. The extra key "Aciton_Value" must match the key WebActivity
-                    // reads, spelling included.
+                    // reads, spelling included. Once Back has closed the splash, nothing opens.
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (welComeParamModel.getAction_type().equals("Go_Url")) {
                         startActivity(new Intent(GuideActivity.this, WebActivity.class).putExtra("Aciton_Value",welComeParamModel.getAction_value()));
                         finish();

@@ -252,10 +252,9 @@ public class WebActivity extends AppCompatActivity {
                     return true;
                 }else if (url.startsWith("http")){
                     for (OutUrlModel item:outUrlModels) {
-                        // This is a prefix match against the start of url, taken at the length of
-                        // the configured address. If url is shorter than that address, substring
-                        // throws and the catch returns false.
-                        if (item.getUrl_address().equals(url.substring(0,item.getUrl_address().length()))) {
+                        // This is a prefix match against the start of url. A url shorter than the
+                        // configured address does not match, and the next address is checked.
+                        if (url.startsWith(item.getUrl_address())) {
                             Intent intent = new Intent(
                                     Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
