@@ -113,7 +113,7 @@ public class GuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        ads = (ConvenientBanner) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
 
         welCome();
     }

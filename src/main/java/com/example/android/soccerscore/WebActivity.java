@@ -117,8 +117,8 @@ public class WebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         //获取页面控件
-        parentView = (LinearLayout) findViewById(R.id.parent_view);
-        container = (RelativeLayout) findViewById(R.id.container);
+        parentView = findViewById(R.id.parent_view);
+        container = findViewById(R.id.container);
         // onConfigurationChanged uses layoutParams without a check, so it is set before the info
         // request can return or fail.
         layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
