@@ -84,7 +84,7 @@ public class WebActivity extends AppCompatActivity {
             }
             if (flag == 2) {
                 mAgentWeb = AgentWeb.with(context)
-                        .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                        .setAgentWebParent(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         .useDefaultIndicator()
                         .defaultProgressBarColor()
                         .setReceivedTitleCallback(mCallback)
