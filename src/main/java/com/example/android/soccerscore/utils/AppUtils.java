@@ -71,8 +71,7 @@ public class AppUtils {
      * 只是普通的toast
      */
     public static void setTost(Context context, String success) {
-        Toast toast= Toast.makeText(context, success, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context, success, Toast.LENGTH_LONG).show();
     }
     public static void setStatusColor(Activity activity) {
         Window window = activity.getWindow();

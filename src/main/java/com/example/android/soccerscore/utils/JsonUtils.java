@@ -33,8 +33,7 @@ public class JsonUtils {
      * 按给定的 Type 反序列化
      */
     public static<T> T deserialize(String jsonStr, Type type) throws JsonSyntaxException {
-        T result = mGson.fromJson(jsonStr, type);
-        return result ;
+        return mGson.fromJson(jsonStr, type);
     }
 
 
