@@ -35,7 +35,7 @@ public class GuideActivity extends AppCompatActivity {
     ConvenientBanner ads;
     private OkHttpClient mOkHttpClient;
     private WelcomeParamModel welComeParamModel;
-    private List<AdModel> goodsModels;
+    private List<AdModel> receivedAdModels;
 
     List<AdModel> adModels = new ArrayList<>();
     /**
@@ -48,10 +48,10 @@ public class GuideActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // goodsModels only sets the page interval: one ad turns every 3000 ms, two
+                    // receivedAdModels only sets the page interval: one ad turns every 3000 ms, two
                     // every 1500 ms, and any other count, zero included, every 1000 ms. The pages
                     // always come from adModels.
-                    if (goodsModels.size() == 1) {
+                    if (receivedAdModels.size() == 1) {
                         ads.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                                     @Override
                                     public LocalImageHolderView createHolder() {
@@ -63,7 +63,7 @@ public class GuideActivity extends AppCompatActivity {
                                 //设置指示器的方向
                                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                                 .startTurning(3000);
-                    } else if (goodsModels.size() == 2) {
+                    } else if (receivedAdModels.size() == 2) {
                         ads.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                                     @Override
                                     public LocalImageHolderView createHolder() {
@@ -202,10 +202,10 @@ public class GuideActivity extends AppCompatActivity {
                 if (rm != null && rm.getCode() == 100) {
                     Log.e(TAG,"welcome" +  rm.getParams());
                     welComeParamModel = JsonUtils.deserialize(rm.getParams(), WelcomeParamModel.class);
-                    goodsModels = JsonUtils.fromJsonList(welComeParamModel.getAds(),AdModel.class);
+                    receivedAdModels = JsonUtils.fromJsonList(welComeParamModel.getAds(),AdModel.class);
                     // The list is filled before message 1 is sent, so the banner sees every ad.
                     // The 3-second timer starts only after a successful response.
-                    adModels.addAll(goodsModels);
+                    adModels.addAll(receivedAdModels);
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);

@@ -101,8 +101,8 @@ public class WebActivity extends AppCompatActivity {
                         .go(urlAddress);
                 // The bottom buttons act on mwebView, so it is set before setAllBtn adds them.
                 mwebView = mAgentWeb.getWebCreator().get();
-                ArrayList<WebInfoParamModel> webInfoModels = JsonUtils.fromJsonList(webInfo, WebInfoParamModel.class);
-                setAllBtn(webInfoModels);
+                ArrayList<WebInfoParamModel> webInfoParamModels = JsonUtils.fromJsonList(webInfo, WebInfoParamModel.class);
+                setAllBtn(webInfoParamModels);
                 // shouldOverrideUrlLoading loops over this list. Until it is set, a null list
                 // throws inside that try block, which shows the install toast and returns false.
                 outUrlModels = JsonUtils.fromJsonList(out, OutUrlModel.class);
